@@ -6,7 +6,7 @@ import java.util.Vector;
 
 /**
  * Draws a pattern of points chosen by mode. Some modes build their points once in rebuildPoints.
- * Others are laid out afresh on every computePoints call and step through phases.
+ * Others are laid out afresh on every collectEffects call and step through phases.
  */
 public class AnimatedSprite extends Component implements Listener {
     /**
@@ -78,9 +78,9 @@ public class AnimatedSprite extends Component implements Listener {
         mode = layer;
         baseMode = layer;
         this.host = host;
-        // register and unregister use this same mask, host.eventMask with bit 16 added, so all
-        // three must stay in step.
-        Engine.getInstance().addListener(host.eventMask | 16, this, id);
+        // start and stop use this same mask, host.key with bit 16 added, so all three must stay
+        // in step.
+        Engine.getInstance().register(host.key | 16, this, id);
     }
 
     /**
@@ -88,7 +88,7 @@ public class AnimatedSprite extends Component implements Listener {
      * arguments are added to originX and originY. Modes with a phase advance it on every call, so
      * each call yields the next frame.
      */
-    public Vector computePoints(int passedAngle, int passedCounter) {
+    public Vector collectEffects(int passedAngle, int passedCounter) {
         Vector vec = new Vector();
         // Any exception, such as pointSpecs not yet being set, ends the build and returns whatever
         // was collected so far, possibly an empty Vector.
@@ -206,7 +206,7 @@ public class AnimatedSprite extends Component implements Listener {
 
     /**
      * Clears and refills points for the current mode. Each pointSpecs row gives a spec in [i][0],
-     * copied into the points, and a spacing in [i][1]. Unlike computePoints, exceptions here are
+     * copied into the points, and a spacing in [i][1]. Unlike collectEffects, exceptions here are
      * not caught.
      */
     public void rebuildPoints(int xOffset, int yOffset) {
@@ -322,7 +322,7 @@ public class AnimatedSprite extends Component implements Listener {
                 points.addElement(new int[]{34, -6, baseAngle + 30, pointSpecs[0][0]});
                 points.addElement(new int[]{38, -8, baseAngle + 45, pointSpecs[0][0]});
                 return;
-            // Phase-driven modes and unnamed codes land here; computePoints never reads points for
+            // Phase-driven modes and unnamed codes land here; collectEffects never reads points for
             // the phase-driven ones.
             default:
                 points.addElement(new int[]{0, 0, baseAngle, pointSpecs[0][0]});
@@ -330,27 +330,27 @@ public class AnimatedSprite extends Component implements Listener {
         }
     }
 
-    public void unregister() {
-        Engine.getInstance().unregisterListener(host.eventMask | 16);
+    public void stop() {
+        Engine.getInstance().unregister(host.key | 16);
     }
 
-    public int getZOrder() {
+    public int getType() {
         return 0;
     }
 
     /**
      * Runs on the Timer thread. It rebuilds and refreshes maxTicks times, then on the next run
-     * clears host.animating and cancels both the task and its Timer. java.util.Timer allows cancel
+     * clears host.frozen and cancels both the task and its Timer. java.util.Timer allows cancel
      * from inside a running task.
      */
     void tickAnimation() {
         if (tickCount < maxTicks) {
             rebuildPoints(0, -(pointSpecs[0][1] * tickCount));
-            host.refresh(0, this);
+            host.onEvent(0, this);
             tickCount++;
             return;
         }
-        host.animating = false;
+        host.frozen = false;
         if (tickTask != null) {
             tickTask.cancel();
         }
@@ -372,17 +372,17 @@ public class AnimatedSprite extends Component implements Listener {
         if (running) {
             startTimer();
         } else {
-            host.refresh(0, this);
+            host.onEvent(0, this);
         }
     }
 
     /**
-     * tickCount resets so each run gets the full maxTicks ticks. host.animating is set before
+     * tickCount resets so each run gets the full maxTicks ticks. host.frozen is set before
      * scheduling so it is already true at the first tick.
      */
     void startTimer() {
         tickCount = 0;
-        host.animating = true;
+        host.frozen = true;
         timer = new Timer();
         tickTask = new TimerTask() {
             private final AnimatedSprite owner;
@@ -421,7 +421,7 @@ public class AnimatedSprite extends Component implements Listener {
 
     /**
      * Replaces points with the first count rows of specs, held by reference; count must not exceed
-     * specs.length. Each row needs {dx, dy, angle, spec} for computePoints. The next rebuildPoints
+     * specs.length. Each row needs {dx, dy, angle, spec} for collectEffects. The next rebuildPoints
      * discards these rows. A Vector fetched earlier from points keeps the old contents.
      */
     public void setPoints(int[][] specs, int count) {
@@ -432,8 +432,8 @@ public class AnimatedSprite extends Component implements Listener {
         }
     }
 
-    public void register() {
-        Engine.getInstance().registerListener(host.eventMask | 16);
+    public void start() {
+        Engine.getInstance().arm(host.key | 16);
     }
 
     // The upper 16 bits select the pattern family, the low 4 bits its level.

@@ -12,7 +12,7 @@ public abstract class Component
 	{
 	}
 
-	public boolean canHandle(int event)
+	public boolean advanceMode(int event)
 	{
 		return true;
 	}

@@ -38,6 +38,11 @@ public class ElementHost
 	int cooldown;
 	int flags;
 	int kind = 0;
+	/**
+	 * Engine key of this host; its behaviours register under key|16, key|17 and key|18, so the low
+	 * five bits stay free.
+	 */
+	int key;
 	Vector drawables;
 	Vector behaviors;
 	Listener owner;

@@ -21,7 +21,7 @@ public class FrameSprite extends BaseSprite {
         this.image = image;
         frameRects = rects;
         handle = timerSlot;
-        Engine.getInstance().startFrameTimer(timerSlot, 2, 0);
+        Engine.getInstance().addValue(timerSlot, 2, 0);
     }
 
     public FrameSprite(Image image, int[][] rects, int[] indices, int x, int y, int timerSlot, int frameCount) {
@@ -32,19 +32,19 @@ public class FrameSprite extends BaseSprite {
         handle = timerSlot;
         // A single index needs no timer, and paint then always draws frame 0.
         if (frameIndices.length != 1) {
-            Engine.getInstance().startFrameTimer(timerSlot, indices.length, frameCount);
+            Engine.getInstance().addValue(timerSlot, indices.length, frameCount);
         }
     }
 
     public void dispose() {
-        Engine.getInstance().stopFrameTimer(handle);
+        Engine.getInstance().removeValue(handle);
     }
 
     public void paint(Graphics g) {
         try {
             int frame = 0;
             if (frameIndices.length != 1) {
-                frame = Engine.getInstance().getFrame(handle);
+                frame = Engine.getInstance().getValue(handle);
             }
             // Each frameRects row is {x, y, width, height} of the source region, drawn
             // untransformed with its top left corner at the anchor.

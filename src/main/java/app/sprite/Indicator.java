@@ -41,15 +41,15 @@ public class Indicator extends Component implements Listener{
 	}
 	
 	/**
-	 * host must not be null. The engine key is host.id|0x11, and register and unregister must use
-	 * the same key to reach this listener.
+	 * host must not be null. The engine key is host.key|0x11, and start and stop must use the
+	 * same key to reach this listener.
 	 */
 	public Indicator (int deepLevel,int type,ElementHost host){
 		this.type = type;
 		this.host = host;
-		int event= host.id;
+		int event= host.key;
 		Engine engine=Engine.getInstance();
-		engine.addListener(event|0x11,this,deepLevel);
+		engine.register(event|0x11,this,deepLevel);
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class Indicator extends Component implements Listener{
 	 * empty vector. Index 7 always holds angle/45 (90 gives 2, 180 gives 4, 270 gives 6). Fan
 	 * records also carry angleStep and a trailing -1, so they are nine long.
 	 */
-	public Vector buildShapes(int i,int j){
+	public Vector collectEffects(int i,int j){
 		Vector vec=new Vector();
 		switch(this.type){
 			case SHAPE_SINGLE:
@@ -158,13 +158,13 @@ public class Indicator extends Component implements Listener{
 		return 1;
 	}
 
-	public void register(){
+	public void start(){
 		Engine engine=Engine.getInstance();
-		engine.activate(this.host.id|0x11);
+		engine.arm(this.host.key|0x11);
 	}
 
 	/**
-	 * Only stores the fields; shapes pick them up at the next buildShapes call.
+	 * Only stores the fields; shapes pick them up at the next collectEffects call.
 	 */
 	public void setShape(int kind,int offsetx,int offsety,int angle,int angleStep,int size){
 		this.kind = kind;
@@ -175,8 +175,8 @@ public class Indicator extends Component implements Listener{
 		this.size = size;
 	}
 	
-	public void unregister(){
+	public void stop(){
 		Engine engine=Engine.getInstance();
-		engine.deactivate(this.host.id | 0x11);
+		engine.unregister(this.host.key | 0x11);
 	}
 }

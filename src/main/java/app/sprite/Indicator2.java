@@ -42,7 +42,7 @@ public class Indicator2 extends Component implements Listener
         this.tick = 0;
         this.kind = kind;
         this.owner = owner;
-        // The constructor, unregister and hide must all use the same key, owner.key | 0x12.
+        // The constructor, stop and start must all use the same key, owner.key | 0x12.
         Engine.getInstance().register(this.owner.key | 0x12, this, startIdx);
     }
 
@@ -50,7 +50,7 @@ public class Indicator2 extends Component implements Listener
      * Kinds without a case here, such as KIND_SIDE_0 or the KIND_MID values, return an empty list
      * but still advance tick.
      */
-    public Vector buildDrawList(final int x, final int y) {
+    public Vector collectEffects(final int x, final int y) {
         // the low nibble of the kind selects the horizontal offset
         int offset = 1;
         if ((this.kind & 0xf) == 2) {
@@ -97,8 +97,8 @@ public class Indicator2 extends Component implements Listener
             case 196611: {
                 // Pair kinds are placed relative to the owner and drawn twice with mirrored
                 // angles, so angle 30 gives 30 and 150; the second entry sits at the owner's x.
-                buf.addElement(new int[] { 2, this.x, this.owner.posX + this.offsetX, this.owner.posY + this.offsetY, this.angle, 10, 3, this.kind });
-                buf.addElement(new int[] { 2, this.x, this.owner.posX + 0, this.owner.posY + this.offsetY, 180 - this.angle, 10, 3, this.kind });
+                buf.addElement(new int[] { 2, this.x, this.owner.x + this.offsetX, this.owner.y + this.offsetY, this.angle, 10, 3, this.kind });
+                buf.addElement(new int[] { 2, this.x, this.owner.x + 0, this.owner.y + this.offsetY, 180 - this.angle, 10, 3, this.kind });
                 break;
             }
         }
@@ -109,11 +109,11 @@ public class Indicator2 extends Component implements Listener
         return buf;
     }
 
-    public void unregister() {
+    public void stop() {
         Engine.getInstance().unregister(this.owner.key | 0x12);
     }
 
-    public int getLayer() {
+    public int getType() {
         return 2;
     }
 
@@ -121,9 +121,9 @@ public class Indicator2 extends Component implements Listener
      * type and source are not passed on; the owner always receives code 2 with this indicator.
      */
     @Override
-    public void onNotify(final int type, final Object source) {
+    public void onEvent(final int type, final Object source) {
         if (this.owner != null) {
-            this.owner.notifyOwner(2, this);
+            this.owner.onEvent(2, this);
         }
     }
 
@@ -135,7 +135,7 @@ public class Indicator2 extends Component implements Listener
         this.angle = angle;
     }
 
-    public void hide() {
-        Engine.getInstance().hide(this.owner.key | 0x12);
+    public void start() {
+        Engine.getInstance().arm(this.owner.key | 0x12);
     }
 }

@@ -8,6 +8,7 @@ public class VelocitySprite extends ElementHost
     public int accelY;
     public int friction;
     public int maxSpeed;
+    public int direction;
 
     public VelocitySprite(int id, int type, Listener owner) {
         super(id, type, owner);
@@ -20,12 +21,12 @@ public class VelocitySprite extends ElementHost
      * longer be reached.
      */
     public void reset() {
-        this.resetBase();
-        this.effects.removeAllElements();
-        for (int i = 0; i < this.sprites.size(); ++i) {
-            ((BaseSprite)this.sprites.elementAt(i)).dispose();
+        this.stopBehaviors();
+        this.behaviors.removeAllElements();
+        for (int i = 0; i < this.drawables.size(); ++i) {
+            ((BaseSprite)this.drawables.elementAt(i)).dispose();
         }
-        this.sprites.removeAllElements();
+        this.drawables.removeAllElements();
     }
 
     public void setVelocity(int vx, int vy, int dir) {
@@ -51,7 +52,7 @@ public class VelocitySprite extends ElementHost
                 this.velY = this.velY / Math.abs(this.velY) * this.maxSpeed;
             }
         }
-        // dy carries velX and moves posX; dx carries velY and moves posY.
+        // dy carries velX and moves x; dx carries velY and moves y.
         final int dx = this.velY;
         final int dy = this.velX;
         int anim = 256;
@@ -69,11 +70,11 @@ public class VelocitySprite extends ElementHost
                 break;
             }
         }
-        this.setAnimation(anim);
+        this.setLayer(anim);
         // Integer division by scale truncates toward zero, so a velocity smaller than scale
         // produces no movement.
-        this.posX += dy / ((ShooterCanvas)this.canvas).scale;
-        this.posY += dx / ((ShooterCanvas)this.canvas).scale;
+        this.x += dy / ((ShooterCanvas)this.owner).scale;
+        this.y += dx / ((ShooterCanvas)this.owner).scale;
     }
 
     /**
@@ -106,13 +107,13 @@ public class VelocitySprite extends ElementHost
         }
         // This is sent on every call while both axes are zero, not only when motion first stops.
         if (this.velX == 0 && this.velY == 0) {
-            this.canvas.onMessage(0, this);
+            this.owner.onEvent(0, this);
         }
     }
 
     public void forwardEvent(final int kind, final int msg) {
-        for (int i = 0; i < this.effects.size(); ++i) {
-            ((Component)this.effects.elementAt(i)).handleEvent(msg);
+        for (int i = 0; i < this.behaviors.size(); ++i) {
+            ((Component)this.behaviors.elementAt(i)).advanceMode(msg);
         }
     }
 }

@@ -27,6 +27,12 @@ final class Emulator
 		return game;
 	}
 
+	/** Whether the engine's timeline for key counts down. */
+	static boolean armed(int key)
+	{
+		return ((Cycler)Engine.getInstance().armed.get(key)).index == 1;
+	}
+
 	/** Waits up to three seconds for the condition, and tells whether it holds. */
 	static boolean within(BooleanSupplier condition) throws InterruptedException
 	{

@@ -1,5 +1,6 @@
 package app.sprite;
 
+import static app.sprite.Emulator.armed;
 import static app.sprite.Emulator.within;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -24,11 +25,6 @@ class GameTest
 	{
 		game = Emulator.game();
 		canvas = game.canvas;
-	}
-
-	static boolean armed(int key)
-	{
-		return ((Cycler)Engine.getInstance().armed.get(key)).index == 1;
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package app.sprite;
 
+import static app.sprite.Emulator.armed;
 import static app.sprite.Emulator.within;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -133,11 +134,6 @@ class PlayTest
 		advance(1);
 		assertEquals(player.x + 16 + 5, shot[1]);
 		assertEquals(player.y + 4 - 8 + canvas.scrollSpeed, shot[2]);
-	}
-
-	static boolean armed(int key)
-	{
-		return ((Cycler)Engine.getInstance().armed.get(key)).index == 1;
 	}
 
 	static boolean hasShot(int side, int speed)

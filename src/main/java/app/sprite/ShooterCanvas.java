@@ -307,9 +307,11 @@ implements Listener
 	protected void keyPressed(int keyCode)
 	{
 		int action = getGameAction(keyCode);
-		if (action == FIRE && intro != null)
+		// The intro's own timer may end it meanwhile.
+		ScrollText text = intro;
+		if (action == FIRE && text != null)
 		{
-			intro.stopped = true;
+			text.stopped = true;
 		}
 		steer(action, true);
 	}

@@ -212,14 +212,9 @@ implements Listener
 		}
 		cameraY -= scrollSpeed;
 		player.y -= scrollSpeed;
-		if (held != 0)
-		{
-			player.step();
-		}
-		else
-		{
-			player.decelerate();
-		}
+		// The ship moves by its velocity, and friction slows it on every step, so that it glides to a stop.
+		player.step();
+		player.decelerate();
 		player.x = Math.max(cameraX, Math.min(player.x, cameraX + screenWidth - player.width));
 		player.y = Math.max(cameraY, Math.min(player.y, cameraY + height - player.height));
 
@@ -358,6 +353,11 @@ implements Listener
 		else
 		{
 			held &= ~(1 << action);
+			// The opposite key, if still held, takes over: UP and DOWN, like LEFT and RIGHT, add up to 7.
+			if ((held & 1 << 7 - action) != 0)
+			{
+				steer(7 - action, true);
+			}
 		}
 	}
 

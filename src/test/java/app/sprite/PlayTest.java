@@ -65,25 +65,38 @@ class PlayTest
 
 	@Test
 	@Order(1)
-	void shipAcceleratesBanksAndStopsOnScreen()
+	void shipBanksTurnsGlidesAndStopsOnScreen()
 	{
-		int key = canvas.getKeyCode(Canvas.LEFT);
-		int x = player.x;
-		canvas.keyPressed(key);
-		advance(8);
-		assertTrue(player.x < x);
-		assertEquals(-player.maxSpeed, player.velX);
-		assertEquals(ElementHost.EVENT_FIRST, player.layer);
+		int left = canvas.getKeyCode(Canvas.LEFT);
+		int right = canvas.getKeyCode(Canvas.RIGHT);
 		KeyedSprite ship = (KeyedSprite)player.drawables.elementAt(0);
+		int x = player.x;
+		canvas.keyPressed(left);
+		advance(4);
+		assertTrue(player.x < x);
+		assertEquals(ElementHost.EVENT_FIRST, player.layer);
 		assertSame(ship.frameMap[2], ship.overlay.frameIndices, "banked");
 		advance(60);
+		assertEquals(player.friction - player.maxSpeed, player.velX, "full speed, less one step's friction");
 		assertEquals(canvas.cameraX, player.x, "kept on screen");
 
-		canvas.keyReleased(key);
-		advance(14);
-		assertEquals(-80, player.velX);
-		assertEquals(ElementHost.EVENT_FIRST, player.layer);
+		// Rolled onto RIGHT at full speed, the ship turns, and RIGHT goes on once LEFT is let go.
+		canvas.keyPressed(right);
+		advance(8);
+		assertTrue(player.velX > 0, "turned");
+		assertEquals(ElementHost.EVENT_FIRST + 2, player.layer);
+		canvas.keyReleased(left);
+		int velX = player.velX;
+		advance(2);
+		assertTrue(player.velX > velX, "RIGHT still accelerates");
+
+		canvas.keyReleased(right);
+		x = player.x;
+		velX = player.velX;
 		advance(1);
+		assertTrue(player.x > x && player.velX < velX, "glides on, slowing");
+		assertEquals(ElementHost.EVENT_FIRST + 2, player.layer);
+		advance(20);
 		assertEquals(0, player.velX);
 		assertEquals(0, player.layer, "neutral once stopped");
 		assertSame(ship.frameMap[1], ship.overlay.frameIndices);

@@ -377,10 +377,13 @@ public class AnimatedSprite extends Component implements Listener {
     }
 
     /**
-     * tickCount resets so each run gets the full maxTicks ticks. host.frozen is set before
-     * scheduling so it is already true at the first tick.
+     * tickCount resets so each run gets the full maxTicks ticks, and a run still going is
+     * cancelled. host.frozen is set before scheduling so it is already true at the first tick.
      */
     void startTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         tickCount = 0;
         host.frozen = true;
         timer = new Timer();

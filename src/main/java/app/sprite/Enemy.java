@@ -248,12 +248,12 @@ extends ElementHost
 							// the next random turn.
 							if (rem < -width / 2) 
 							{
-								velX = speed;
+								velX = 1;
 								step += 10;
 							}
 							else if (rem > ShooterCanvas.screenWidth - width / 2)
 							{
-								velX = -speed;
+								velX = -1;
 								step += 10;
 							}
 
@@ -261,12 +261,12 @@ extends ElementHost
 							rem = y - ((ShooterCanvas)owner).cameraY;
 							if (rem < 0) 
 							{
-								velY = speed;
+								velY = 1;
 								step += 10;
 							}
 							else if (rem > 2 * ShooterCanvas.screenWidth / 3 - width / 2)
 							{
-								velY = -speed;
+								velY = -1;
 								step += 10;
 							}
 

@@ -85,10 +85,10 @@ public class Indicator2 extends Component implements Listener
                 // ticks shift by 21 and 4 and set bit 0x10000000 in the kind, which lies above
                 // every kind constant.
                 if (this.tick % 2 == 0) {
-                    buf.addElement(new int[] { 2, this.x, this.offsetX - offset, this.offsetY, 270, 5, this.owner.key, this.kind });
+                    buf.addElement(new int[] { 2, this.x, this.offsetX - offset, this.offsetY, 270, 5, this.frameId, this.kind });
                     break;
                 }
-                buf.addElement(new int[] { 2, this.x, this.offsetX - offset + 21, this.offsetY + 4, 270, 5, this.owner.key, this.kind | 0x10000000 });
+                buf.addElement(new int[] { 2, this.x, this.offsetX - offset + 21, this.offsetY + 4, 270, 5, this.frameId, this.kind | 0x10000000 });
                 break;
             }
             case 196608:

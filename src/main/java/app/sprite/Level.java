@@ -180,8 +180,8 @@ public class Level
 	}
 
 	/**
-	 * Shifts the sheet so source (sw, sh) lands at (x, y). The inclusive intersect with width+1
-	 * yields a width×height clip, e.g. 32 wide. Failures are silently ignored.
+	 * Shifts the sheet so source (sw, sh) lands at (x, y), clipped to a width×height box inside
+	 * the current clip; intersect gives the box's inclusive corners. Failures are silently ignored.
 	 */
 	public void drawClipped(Graphics g, Image sprite, int x, int y, int sw, int sh, int width, int height)
 	{
@@ -192,14 +192,14 @@ public class Level
 			int clipW = g.getClipWidth();
 			int clipH = g.getClipHeight();
 
-			int[] clip = intersect(clipX, clipY, clipW, clipH, x, y, width + 1, height + 1);
+			int[] clip = intersect(clipX, clipY, clipW, clipH, x, y, width, height);
 
 			if (clip == null)
 			{
 				return;
 			}
 
-			g.setClip(clip[0], clip[1], clip[2] - clip[0], clip[3] - clip[1]);
+			g.setClip(clip[0], clip[1], clip[2] - clip[0] + 1, clip[3] - clip[1] + 1);
 			g.drawImage(sprite, x - sw, y - sh, Graphics.TOP | Graphics.LEFT);
 			g.setClip(clipX, clipY, clipW, clipH);
 		}

@@ -177,11 +177,11 @@ public class ScrollText implements Drawable{
 			case ScrollText.MODE_TYPEWRITER:{
 				if((lines!=null)&&(stopped==false)&&(this.lineIndex<lines.length)){
 					// Once the current line is fully shown, move to the next one, and scroll up a
-					// line once more lines are revealed than fit the box.
+					// line once the shown lines and the one being typed would not fit the box.
 					if(charOffset>=lines[lineIndex].length()){
 						this.lineIndex++;
 						this.charOffset=0;
-						if((lineIndex-topLine)>(this.height/this.font.getHeight())){
+						if((lineIndex<lines.length)&&((lineIndex-topLine)>=(this.height/this.font.getHeight()))){
 							this.topLine++;
 						}
 					}
@@ -263,9 +263,9 @@ public class ScrollText implements Drawable{
 					return;
 				}
 				this.visibleLines=0;
-				// A line is drawn only if its top lies at least one line height above the box
-				// bottom; visibleLines counts the lines drawn.
-				for(int i=topLine,s=this.y+this.height-this.font.getHeight();(i<lines.length)&&(drawY<s);i++){
+				// A line is drawn only if its bottom lies inside the box, so a page shows
+				// linesPerPage lines; visibleLines counts the lines drawn.
+				for(int i=topLine,s=this.y+this.height-this.font.getHeight();(i<lines.length)&&(drawY<=s);i++){
 					//如果显示阴影
 					if(this.shadowEnabled){
 						g.setColor(this.shadowColor);
@@ -350,7 +350,8 @@ public class ScrollText implements Drawable{
 	/**
 	 * time is the timer delay and period in milliseconds, atext the speed, btext the text colour,
 	 * dtext the mode. The text argument is split into lines but not stored in the text field.
-	 * Paged mode gets no timer and is moved with pageForward and pageBack.
+	 * A timer from an earlier start is cancelled. Static and paged modes get no timer; paged mode
+	 * is moved with pageForward and pageBack.
 	 */
 	public void start(String text,int time,int atext,int btext,int dtext){//调用载入方法，参数为文本信息
 		
@@ -364,7 +365,10 @@ public class ScrollText implements Drawable{
 		fastScroll=false;
 		stopped=false;
 		mode=dtext;
-		if (mode!=MODE_PAGED){
+		if (timer!=null){
+			timer.cancel();
+		}
+		if ((mode!=MODE_PAGED)&&(mode!=0)){
 			timer=new Timer();
 			timer.schedule(new TimerTask(){
 				public void run() {

@@ -87,10 +87,10 @@ public class Trig {
 		}
 		if (ratio == SINE_TABLE[i1]){
 			return 90-i1;
-		} else if ((SINE_TABLE[i1+1]-SINE_TABLE[i1]) > (SINE_TABLE[i1]-SINE_TABLE[i1-1])){
+		} else if ((ratio-SINE_TABLE[i1-1]) > (SINE_TABLE[i1]-ratio)){
 			return 90-i1;
 		} else {
-			return 90-(i1+1);
+			return 90-(i1-1);
 		}
 	}
 
@@ -148,7 +148,7 @@ public class Trig {
 		int val=atanRatio(Math.abs(i),Math.abs(j));
 		if (i == 0){//dx=0
 			if (j <=0 ){
-				return 0;//dy<=0 返回0
+				return (j < 0) ? 90 : 0;//dy<0 返回90，dy=0 返回0
 			}else{
 				return 270;//dy>0 返回270
 			}

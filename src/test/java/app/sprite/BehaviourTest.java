@@ -1,8 +1,10 @@
 package app.sprite;
 
+import static app.sprite.Emulator.cancelled;
 import static app.sprite.Emulator.within;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Timer;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -85,6 +87,12 @@ class BehaviourTest
 		assertTrue(host.frozen);
 		assertTrue(within(() -> !host.frozen));
 		assertEquals(2, received.size());
+
+		gun.onEvent(0, null);
+		Timer first = gun.timer;
+		gun.onEvent(0, null);
+		assertTrue(cancelled(first), "a new burst ends the one still going");
+		assertTrue(within(() -> !host.frozen));
 	}
 
 	@Test
@@ -188,8 +196,8 @@ class BehaviourTest
 		assertEquals(8, record(indicator.collectEffects(0, 0), 0)[2]);
 		indicator.kind = Indicator2.KIND_ALT_1;
 		indicator.tick = 0;
-		assertArrayEquals(new int[] { 2, 7, 40, 14, 270, 5, 64, Indicator2.KIND_ALT_1 | 0x10000000 }, record(indicator.collectEffects(0, 0), 0));
-		assertArrayEquals(new int[] { 2, 7, 19, 10, 270, 5, 64, Indicator2.KIND_ALT_1 }, record(indicator.collectEffects(0, 0), 0));
+		assertArrayEquals(new int[] { 2, 7, 40, 14, 270, 5, 9, Indicator2.KIND_ALT_1 | 0x10000000 }, record(indicator.collectEffects(0, 0), 0));
+		assertArrayEquals(new int[] { 2, 7, 19, 10, 270, 5, 9, Indicator2.KIND_ALT_1 }, record(indicator.collectEffects(0, 0), 0));
 		indicator.kind = Indicator2.KIND_PAIR_2;
 		Vector pair = indicator.collectEffects(0, 0);
 		assertArrayEquals(new int[] { 50, 30 }, column(pair, 2));

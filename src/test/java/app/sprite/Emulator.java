@@ -1,5 +1,7 @@
 package app.sprite;
 
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
@@ -31,6 +33,25 @@ final class Emulator
 	static boolean armed(int key)
 	{
 		return ((Cycler)Engine.getInstance().armed.get(key)).index == 1;
+	}
+
+	/** Whether the timer was cancelled: a cancelled Timer takes no more tasks. */
+	static boolean cancelled(Timer timer)
+	{
+		try
+		{
+			timer.schedule(new TimerTask()
+			{
+				public void run()
+				{
+				}
+			}, 60000);
+			return false;
+		}
+		catch (IllegalStateException e)
+		{
+			return true;
+		}
 	}
 
 	/** Waits up to three seconds for the condition, and tells whether it holds. */

@@ -120,7 +120,7 @@ class EngineTest
 		assertEquals(225, Trig.atan2(-1, 1));
 		assertEquals(180, Trig.atan2(-4, 0));
 		assertEquals(270, Trig.atan2(0, 9));
-		assertEquals(0, Trig.atan2(0, -9));
+		assertEquals(90, Trig.atan2(0, -9), "straight up");
 	}
 
 	@Test

@@ -222,6 +222,16 @@ class PlayTest
 		creeping.triggerDistance = 40;
 		creeping.update();
 		assertArrayEquals(new int[] { 100, 1010 }, new int[] { creeping.x, creeping.y }, "creeps with the view");
+		// Roaming past the view's right edge, a patrol-both enemy turns back at its speed.
+		int right = canvas.cameraX + ShooterCanvas.screenWidth + 1;
+		Enemy roaming = new Enemy(right, 1010, canvas);
+		roaming.mode = Enemy.MODE_PATROL_BOTH;
+		roaming.speed = 3;
+		roaming.dir = 10;
+		roaming.step = 5;
+		roaming.update();
+		roaming.update();
+		assertArrayEquals(new int[] { right - 3, 1010 }, new int[] { roaming.x, roaming.y });
 		Enemy pathed = new Enemy(100, 1100, canvas);
 		pathed.mode = Enemy.MODE_STILL;
 		pathed.path = ShooterCanvas.PATH;

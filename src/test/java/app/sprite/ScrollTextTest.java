@@ -1,8 +1,10 @@
 package app.sprite;
 
+import static app.sprite.Emulator.cancelled;
 import static app.sprite.Emulator.within;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Timer;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -63,6 +65,30 @@ class ScrollTextTest
 		assertSame(box, told.get(0));
 		Thread.sleep(50);
 		assertEquals(1, told.size());
+
+		// Two lines typed of "ab", "cd", "ef": the box scrolls so that "e" is typed on its last line.
+		ScrollText typing = box(170, 2);
+		typing.start("ab\ncd\nef", 100000, 1, 0xffffff, ScrollText.MODE_TYPEWRITER);
+		for (int i = 0; i < 4; i++)
+		{
+			typing.tick();
+		}
+		Image image = black(170, 4 * lineHeight);
+		typing.paint(image.getGraphics());
+		assertEquals(255, brightest(image, lineHeight, lineHeight));
+		assertEquals(0, brightest(image, 2 * lineHeight, 2 * lineHeight), "nothing typed below the box");
+		typing.timer.cancel();
+	}
+
+	@Test
+	void startingAgainEndsTheRunningTimerAndStaticTextStartsNone()
+	{
+		ScrollText box = box(100, 3);
+		box.start("a", 100000, 1, 0, ScrollText.MODE_SCROLL);
+		Timer first = box.timer;
+		box.start("b", 100000, 1, 0, 0);
+		assertTrue(cancelled(first));
+		assertSame(first, box.timer, "no timer for static text");
 	}
 
 	@Test
@@ -127,7 +153,7 @@ class ScrollTextTest
 		assertTrue(box.pageBack());
 		assertEquals(3, box.topLine);
 		box.paint(Image.createImage(120, 80).getGraphics());
-		assertEquals(2, box.visibleLines, "a line needs one line height above the bottom");
+		assertEquals(3, box.visibleLines, "a page shows all the lines it pages by");
 	}
 
 	@Test

@@ -93,7 +93,7 @@ public class AnimatedSprite extends Component implements Listener {
         // Any exception, such as pointSpecs not yet being set, ends the build and returns whatever
         // was collected so far, possibly an empty Vector.
         try {
-            if (mode == 327680) {
+            if (mode == CHEVRON_ANIM) {
                 // Phases 0 to 2 each give a frame. Phase 3 reaches default, emits nothing and
                 // wraps to 0, so the cycle is four calls long with one empty frame.
                 switch (phase) {
@@ -118,16 +118,16 @@ public class AnimatedSprite extends Component implements Listener {
                 vec.addElement(new int[]{0, paintLayer, passedAngle + originX, (passedCounter + originY) + 6, pointRadius, baseAngle, pointSpecs[0][0]});
                 vec.addElement(new int[]{0, paintLayer, passedAngle + originX + 6, passedCounter + originY, pointRadius, baseAngle, pointSpecs[0][0]});
                 vec.addElement(new int[]{0, paintLayer, passedAngle + originX + 6, (passedCounter + originY) + 6, pointRadius, baseAngle, pointSpecs[0][0]});
-            } else if (mode == 393217) {
+            } else if (mode == TRIANGLE) {
                 vec.addElement(new int[]{0, paintLayer, passedAngle + originX, passedCounter + originY, pointRadius, 270, pointSpecs[0][0]});
                 vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 12, passedCounter + originY, pointRadius, 270, pointSpecs[0][0]});
                 vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 6, (passedCounter + originY) + 6, pointRadius, 270, pointSpecs[0][0]});
-            } else if (mode == 458753) {
+            } else if (mode == CROSS) {
                 vec.addElement(new int[]{0, paintLayer, passedAngle + originX, (passedCounter + originY) + 7, pointRadius, 270, pointSpecs[0][0]});
                 vec.addElement(new int[]{0, paintLayer, passedAngle + originX, (passedCounter + originY) - 7, pointRadius, 90, pointSpecs[0][0]});
                 vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) - 7, passedCounter + originY, pointRadius, 180, pointSpecs[0][0]});
                 vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 7, passedCounter + originY, pointRadius, 0, pointSpecs[0][0]});
-            } else if (mode == 393216) {
+            } else if (mode == ARROW_PAIR) {
                 // Alternates between an upright and a diagonal set of four points. Any phase other
                 // than 0 draws the diagonal set and then wraps back to 0.
                 if (phase == 0) {
@@ -145,7 +145,7 @@ public class AnimatedSprite extends Component implements Listener {
                 if (phase >= 2) {
                     phase = 0;
                 }
-            } else if (mode == 524290) {
+            } else if (mode == SPINNING_HUB) {
                 // Uses the same four-call cycle as CHEVRON_ANIM, with an empty frame at phase 3.
                 // Phase 1 draws fans of three at dx -23 and +26. Phase 2 is phase 0 plus one line
                 // from each side.

@@ -48,7 +48,7 @@ public class FrameSprite extends BaseSprite {
             }
             // Each frameRects row is {x, y, width, height} of the source region, drawn
             // untransformed with its top left corner at the anchor.
-            g.drawRegion(image, frameRects[frameIndices[frame]][0], frameRects[frameIndices[frame]][1], frameRects[frameIndices[frame]][2], frameRects[frameIndices[frame]][3], 0, anchorX, anchorY, 16 | 4);
+            g.drawRegion(image, frameRects[frameIndices[frame]][0], frameRects[frameIndices[frame]][1], frameRects[frameIndices[frame]][2], frameRects[frameIndices[frame]][3], 0, anchorX, anchorY, Graphics.TOP | Graphics.LEFT);
         } catch (Exception e) {
             e.printStackTrace();
         }

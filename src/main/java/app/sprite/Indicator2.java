@@ -61,26 +61,26 @@ public class Indicator2 extends Component implements Listener
         final Vector buf = new Vector();
         ++this.tick;
         switch (this.kind) {
-            case 65536: {
+            case KIND_TOP: {
                 buf.addElement(new int[] { 2, this.x, this.offsetX - offset, this.offsetY, 90, 5, this.frameId, this.kind });
                 break;
             }
-            case 65793:
-            case 65794:
-            case 65795: {
+            case KIND_SIDE_LEFT_1:
+            case KIND_SIDE_LEFT_2:
+            case KIND_SIDE_LEFT_3: {
                 // Side kinds ignore offsetX and the nibble offset and use a fixed 8.
                 buf.addElement(new int[] { 2, this.x, 8, this.offsetY, 90, 5, this.frameId, this.kind });
                 break;
             }
-            case 131329:
-            case 131330:
-            case 131331: {
+            case KIND_BOTTOM_1:
+            case KIND_BOTTOM_2:
+            case KIND_BOTTOM_3: {
                 buf.addElement(new int[] { 2, this.x, this.offsetX - offset, this.offsetY, 270, 5, this.frameId, this.kind });
                 break;
             }
-            case 131585:
-            case 131586:
-            case 131587: {
+            case KIND_ALT_1:
+            case KIND_ALT_2:
+            case KIND_ALT_3: {
                 // These kinds alternate on every call. Even ticks draw at the base position. Odd
                 // ticks shift by 21 and 4 and set bit 0x10000000 in the kind, which lies above
                 // every kind constant.
@@ -91,10 +91,10 @@ public class Indicator2 extends Component implements Listener
                 buf.addElement(new int[] { 2, this.x, this.offsetX - offset + 21, this.offsetY + 4, 270, 5, this.frameId, this.kind | 0x10000000 });
                 break;
             }
-            case 196608:
-            case 196609:
-            case 196610:
-            case 196611: {
+            case KIND_PAIR_1:
+            case KIND_PAIR_2:
+            case KIND_PAIR_3:
+            case KIND_PAIR_4: {
                 // Pair kinds are placed relative to the owner and drawn twice with mirrored
                 // angles, so angle 30 gives 30 and 150; the second entry sits at the owner's x.
                 buf.addElement(new int[] { 2, this.x, this.owner.x + this.offsetX, this.owner.y + this.offsetY, this.angle, 10, 3, this.kind });

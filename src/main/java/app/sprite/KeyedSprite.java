@@ -39,16 +39,16 @@ public class KeyedSprite extends BaseSprite {
 
    public void paint(Graphics g) {
       // Key state 258 selects index 1, 256 selects index 2, and anything else selects 0.
-      if (keyState == 258) {
+      if (keyState == ElementHost.EVENT_THIRD) {
          stateIndex = 1;
-      } else if (keyState == 256) {
+      } else if (keyState == ElementHost.EVENT_FIRST) {
          stateIndex = 2;
       } else {
          stateIndex = 0;
       }
 
       if (image != null) {
-         g.drawRegion(image, frameRects[frameMap[0][stateIndex]][0], frameRects[frameMap[0][stateIndex]][1], frameRects[frameMap[0][stateIndex]][2], frameRects[frameMap[0][stateIndex]][3], 0, anchorX, anchorY, 16 | 4);
+         g.drawRegion(image, frameRects[frameMap[0][stateIndex]][0], frameRects[frameMap[0][stateIndex]][1], frameRects[frameMap[0][stateIndex]][2], frameRects[frameMap[0][stateIndex]][3], 0, anchorX, anchorY, Graphics.TOP | Graphics.LEFT);
       }
 
       if (overlay != null) {
@@ -60,7 +60,7 @@ public class KeyedSprite extends BaseSprite {
       keyState = state;
       if (overlay != null) {
          // The same two key states switch the overlay to frameMap row 2.
-         if (keyState == 258 || keyState == 256) {
+         if (keyState == ElementHost.EVENT_THIRD || keyState == ElementHost.EVENT_FIRST) {
             overlay.setFrameIndices(frameMap[2]);
          } else {
             overlay.setFrameIndices(frameMap[1]);

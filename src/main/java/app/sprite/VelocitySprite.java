@@ -55,18 +55,18 @@ public class VelocitySprite extends ElementHost
         // dy carries velX and moves x; dx carries velY and moves y.
         final int dx = this.velY;
         final int dy = this.velX;
-        int anim = 256;
+        int anim = EVENT_FIRST;
         switch (this.direction) {
             case 1: {
-                anim = 257;
+                anim = EVENT_SECOND;
                 break;
             }
             case 2: {
-                anim = 258;
+                anim = EVENT_THIRD;
                 break;
             }
             case 3: {
-                anim = 259;
+                anim = EVENT_FOURTH;
                 break;
             }
         }

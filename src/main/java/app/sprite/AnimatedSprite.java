@@ -62,10 +62,10 @@ public class AnimatedSprite extends Component implements Listener {
     Timer timer;
 
     /**
-     * mode and baseMode both start from the layer argument. pointSpecs is not set here; configure
+     * mode and baseMode both start from the mode argument. pointSpecs is not set here; configure
      * supplies it, and rebuildPoints and tickAnimation index it without a null check.
      */
-    public AnimatedSprite(int id, int layer, ElementHost host) {
+    public AnimatedSprite(int interval, int mode, ElementHost host) {
         pointRadius = 10;
         baseAngle = 90;
         counter = 0;
@@ -75,12 +75,12 @@ public class AnimatedSprite extends Component implements Listener {
         angleTable = new int[][]{{25882, 96593}, {57358, 81915}, {86603, 50000}};
         angleSteps = new int[]{6, 12, 14, 16, 18};
         phase = 0;
-        mode = layer;
-        baseMode = layer;
+        this.mode = mode;
+        baseMode = mode;
         this.host = host;
         // start and stop use this same mask, host.key with bit 16 added, so all three must stay
         // in step.
-        Engine.getInstance().register(host.key | 16, this, id);
+        Engine.getInstance().register(host.key | 16, this, interval);
     }
 
     /**
@@ -88,7 +88,7 @@ public class AnimatedSprite extends Component implements Listener {
      * arguments are added to originX and originY. Modes with a phase advance it on every call, so
      * each call yields the next frame.
      */
-    public Vector collectEffects(int passedAngle, int passedCounter) {
+    public Vector collectEffects(int x, int y) {
         Vector vec = new Vector();
         // Any exception, such as pointSpecs not yet being set, ends the build and returns whatever
         // was collected so far, possibly an empty Vector.
@@ -98,15 +98,15 @@ public class AnimatedSprite extends Component implements Listener {
                 // wraps to 0, so the cycle is four calls long with one empty frame.
                 switch (phase) {
                     case 0:
-                        vec.addElement(new int[]{0, paintLayer, passedAngle + originX, passedCounter + originY, pointRadius, 315, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, x + originX, y + originY, pointRadius, 315, pointSpecs[0][0]});
                         break;
                     case 1:
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) - 4, (passedCounter + originY) + 11, pointRadius, 270, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, passedAngle + originX + 5, (passedCounter + originY) + 11, pointRadius, 270, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) - 4, (y + originY) + 11, pointRadius, 270, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, x + originX + 5, (y + originY) + 11, pointRadius, 270, pointSpecs[0][0]});
                         break;
                     case 2:
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) - 10, passedCounter + originY, pointRadius, 270, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, passedAngle + originX + 10, passedCounter + originY, pointRadius, 270, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) - 10, y + originY, pointRadius, 270, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, x + originX + 10, y + originY, pointRadius, 270, pointSpecs[0][0]});
                         break;
                     default:
                         phase = -1;
@@ -114,32 +114,32 @@ public class AnimatedSprite extends Component implements Listener {
                 }
                 phase++;
             } else if (mode == SQUARE) {
-                vec.addElement(new int[]{0, paintLayer, passedAngle + originX, passedCounter + originY, pointRadius, baseAngle, pointSpecs[0][0]});
-                vec.addElement(new int[]{0, paintLayer, passedAngle + originX, (passedCounter + originY) + 6, pointRadius, baseAngle, pointSpecs[0][0]});
-                vec.addElement(new int[]{0, paintLayer, passedAngle + originX + 6, passedCounter + originY, pointRadius, baseAngle, pointSpecs[0][0]});
-                vec.addElement(new int[]{0, paintLayer, passedAngle + originX + 6, (passedCounter + originY) + 6, pointRadius, baseAngle, pointSpecs[0][0]});
+                vec.addElement(new int[]{0, paintLayer, x + originX, y + originY, pointRadius, baseAngle, pointSpecs[0][0]});
+                vec.addElement(new int[]{0, paintLayer, x + originX, (y + originY) + 6, pointRadius, baseAngle, pointSpecs[0][0]});
+                vec.addElement(new int[]{0, paintLayer, x + originX + 6, y + originY, pointRadius, baseAngle, pointSpecs[0][0]});
+                vec.addElement(new int[]{0, paintLayer, x + originX + 6, (y + originY) + 6, pointRadius, baseAngle, pointSpecs[0][0]});
             } else if (mode == TRIANGLE) {
-                vec.addElement(new int[]{0, paintLayer, passedAngle + originX, passedCounter + originY, pointRadius, 270, pointSpecs[0][0]});
-                vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 12, passedCounter + originY, pointRadius, 270, pointSpecs[0][0]});
-                vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 6, (passedCounter + originY) + 6, pointRadius, 270, pointSpecs[0][0]});
+                vec.addElement(new int[]{0, paintLayer, x + originX, y + originY, pointRadius, 270, pointSpecs[0][0]});
+                vec.addElement(new int[]{0, paintLayer, (x + originX) + 12, y + originY, pointRadius, 270, pointSpecs[0][0]});
+                vec.addElement(new int[]{0, paintLayer, (x + originX) + 6, (y + originY) + 6, pointRadius, 270, pointSpecs[0][0]});
             } else if (mode == CROSS) {
-                vec.addElement(new int[]{0, paintLayer, passedAngle + originX, (passedCounter + originY) + 7, pointRadius, 270, pointSpecs[0][0]});
-                vec.addElement(new int[]{0, paintLayer, passedAngle + originX, (passedCounter + originY) - 7, pointRadius, 90, pointSpecs[0][0]});
-                vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) - 7, passedCounter + originY, pointRadius, 180, pointSpecs[0][0]});
-                vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 7, passedCounter + originY, pointRadius, 0, pointSpecs[0][0]});
+                vec.addElement(new int[]{0, paintLayer, x + originX, (y + originY) + 7, pointRadius, 270, pointSpecs[0][0]});
+                vec.addElement(new int[]{0, paintLayer, x + originX, (y + originY) - 7, pointRadius, 90, pointSpecs[0][0]});
+                vec.addElement(new int[]{0, paintLayer, (x + originX) - 7, y + originY, pointRadius, 180, pointSpecs[0][0]});
+                vec.addElement(new int[]{0, paintLayer, (x + originX) + 7, y + originY, pointRadius, 0, pointSpecs[0][0]});
             } else if (mode == ARROW_PAIR) {
                 // Alternates between an upright and a diagonal set of four points. Any phase other
                 // than 0 draws the diagonal set and then wraps back to 0.
                 if (phase == 0) {
-                    vec.addElement(new int[]{0, paintLayer, passedAngle + originX, passedCounter + originY, pointRadius, 270, pointSpecs[0][0]});
-                    vec.addElement(new int[]{0, paintLayer, passedAngle + originX, (passedCounter + originY) - 20, pointRadius, 90, pointSpecs[0][0]});
-                    vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) - 9, (passedCounter + originY) - 11, pointRadius, 180, pointSpecs[0][0]});
-                    vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 12, (passedCounter + originY) - 11, pointRadius, 0, pointSpecs[0][0]});
+                    vec.addElement(new int[]{0, paintLayer, x + originX, y + originY, pointRadius, 270, pointSpecs[0][0]});
+                    vec.addElement(new int[]{0, paintLayer, x + originX, (y + originY) - 20, pointRadius, 90, pointSpecs[0][0]});
+                    vec.addElement(new int[]{0, paintLayer, (x + originX) - 9, (y + originY) - 11, pointRadius, 180, pointSpecs[0][0]});
+                    vec.addElement(new int[]{0, paintLayer, (x + originX) + 12, (y + originY) - 11, pointRadius, 0, pointSpecs[0][0]});
                 } else {
-                    vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) - 6, (passedCounter + originY) - 2, pointRadius, 225, pointSpecs[0][0]});
-                    vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) - 6, (passedCounter + originY) - 16, pointRadius, 135, pointSpecs[0][0]});
-                    vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 8, (passedCounter + originY) - 2, pointRadius, 315, pointSpecs[0][0]});
-                    vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 8, (passedCounter + originY) - 16, pointRadius, 45, pointSpecs[0][0]});
+                    vec.addElement(new int[]{0, paintLayer, (x + originX) - 6, (y + originY) - 2, pointRadius, 225, pointSpecs[0][0]});
+                    vec.addElement(new int[]{0, paintLayer, (x + originX) - 6, (y + originY) - 16, pointRadius, 135, pointSpecs[0][0]});
+                    vec.addElement(new int[]{0, paintLayer, (x + originX) + 8, (y + originY) - 2, pointRadius, 315, pointSpecs[0][0]});
+                    vec.addElement(new int[]{0, paintLayer, (x + originX) + 8, (y + originY) - 16, pointRadius, 45, pointSpecs[0][0]});
                 }
                 phase++;
                 if (phase >= 2) {
@@ -151,40 +151,40 @@ public class AnimatedSprite extends Component implements Listener {
                 // from each side.
                 switch (phase) {
                     case 0:
-                        vec.addElement(new int[]{0, paintLayer, passedAngle + originX, (passedCounter + originY) + 5, pointRadius, 270, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) - 7, (passedCounter + originY) - 2, pointRadius, 270, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 7, (passedCounter + originY) - 2, pointRadius, 270, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, x + originX, (y + originY) + 5, pointRadius, 270, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) - 7, (y + originY) - 2, pointRadius, 270, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) + 7, (y + originY) - 2, pointRadius, 270, pointSpecs[0][0]});
                         break;
                     case 1:
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) - 23, (passedCounter + originY) - 11, pointRadius, 315, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) - 23, (passedCounter + originY) - 11, pointRadius, 330, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) - 23, (passedCounter + originY) - 11, pointRadius, 300, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 26, (passedCounter + originY) - 11, pointRadius, 225, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 26, (passedCounter + originY) - 11, pointRadius, 240, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 26, (passedCounter + originY) - 11, pointRadius, 205, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) - 23, (passedCounter + originY) - 3, pointRadius, 270, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 26, (passedCounter + originY) - 3, pointRadius, 270, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) - 23, (passedCounter + originY) - 3, pointRadius, 280, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 26, (passedCounter + originY) - 3, pointRadius, 260, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) - 23, (passedCounter + originY) - 11, pointRadius, 45, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) - 23, (passedCounter + originY) - 11, pointRadius, 30, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) - 23, (passedCounter + originY) - 11, pointRadius, 60, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 26, (passedCounter + originY) - 11, pointRadius, 135, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 26, (passedCounter + originY) - 11, pointRadius, 120, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 26, (passedCounter + originY) - 11, pointRadius, 155, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) - 23, (passedCounter + originY) - 3, pointRadius, 90, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 26, (passedCounter + originY) - 3, pointRadius, 90, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) - 23, (passedCounter + originY) - 3, pointRadius, 80, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 26, (passedCounter + originY) - 3, pointRadius, 100, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) - 23, (y + originY) - 11, pointRadius, 315, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) - 23, (y + originY) - 11, pointRadius, 330, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) - 23, (y + originY) - 11, pointRadius, 300, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) + 26, (y + originY) - 11, pointRadius, 225, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) + 26, (y + originY) - 11, pointRadius, 240, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) + 26, (y + originY) - 11, pointRadius, 205, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) - 23, (y + originY) - 3, pointRadius, 270, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) + 26, (y + originY) - 3, pointRadius, 270, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) - 23, (y + originY) - 3, pointRadius, 280, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) + 26, (y + originY) - 3, pointRadius, 260, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) - 23, (y + originY) - 11, pointRadius, 45, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) - 23, (y + originY) - 11, pointRadius, 30, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) - 23, (y + originY) - 11, pointRadius, 60, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) + 26, (y + originY) - 11, pointRadius, 135, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) + 26, (y + originY) - 11, pointRadius, 120, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) + 26, (y + originY) - 11, pointRadius, 155, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) - 23, (y + originY) - 3, pointRadius, 90, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) + 26, (y + originY) - 3, pointRadius, 90, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) - 23, (y + originY) - 3, pointRadius, 80, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) + 26, (y + originY) - 3, pointRadius, 100, pointSpecs[0][0]});
                         break;
                     case 2:
-                        vec.addElement(new int[]{0, paintLayer, passedAngle + originX, (passedCounter + originY) + 5, pointRadius, 270, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) - 7, (passedCounter + originY) - 2, pointRadius, 270, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 7, (passedCounter + originY) - 2, pointRadius, 270, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) - 23, (passedCounter + originY) - 11, pointRadius, 315, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 26, (passedCounter + originY) - 11, pointRadius, 225, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) - 23, (passedCounter + originY) - 3, pointRadius, 270, pointSpecs[0][0]});
-                        vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + 26, (passedCounter + originY) - 3, pointRadius, 270, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, x + originX, (y + originY) + 5, pointRadius, 270, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) - 7, (y + originY) - 2, pointRadius, 270, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) + 7, (y + originY) - 2, pointRadius, 270, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) - 23, (y + originY) - 11, pointRadius, 315, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) + 26, (y + originY) - 11, pointRadius, 225, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) - 23, (y + originY) - 3, pointRadius, 270, pointSpecs[0][0]});
+                        vec.addElement(new int[]{0, paintLayer, (x + originX) + 26, (y + originY) - 3, pointRadius, 270, pointSpecs[0][0]});
                         break;
                     default:
                         phase = -1;
@@ -196,7 +196,7 @@ public class AnimatedSprite extends Component implements Listener {
                 // angle, spec}.
                 for (int i = 0; i < points.size(); i++) {
                     int[] coords = (int[]) points.elementAt(i);
-                    vec.addElement(new int[]{0, paintLayer, (passedAngle + originX) + coords[0], (passedCounter + originY) + coords[1], pointRadius, coords[2], coords[3]});
+                    vec.addElement(new int[]{0, paintLayer, (x + originX) + coords[0], (y + originY) + coords[1], pointRadius, coords[2], coords[3]});
                 }
             }
         } catch (Exception e) {
@@ -412,12 +412,12 @@ public class AnimatedSprite extends Component implements Listener {
      * so later edits show up on the next rebuild. It must be assigned before rebuildPoints reads
      * it.
      */
-    public void configure(int layer, int radius, int angle, int cy, int count, int[][] specTable) {
+    public void configure(int layer, int radius, int angle, int x, int y, int[][] specTable) {
         paintLayer = layer;
         pointRadius = radius;
         baseAngle = angle;
-        originX = cy;
-        originY = count;
+        originX = x;
+        originY = y;
         pointSpecs = specTable;
         rebuildPoints(0, 0);
     }

@@ -21,37 +21,37 @@ public class ClipPanel implements Drawable {
 	 */
 	public void paint(Graphics g) {
 		if (this.child == null) return;
-		int x1 = g.getClipX();
-		int y1 = g.getClipY();
-		int width1 = g.getClipWidth();
-		int height1 = g.getClipHeight();
+		int left = g.getClipX();
+		int top = g.getClipY();
+		int visibleWidth = g.getClipWidth();
+		int visibleHeight = g.getClipHeight();
 
-		int newX = this.x + this.width;
-		int newX1 = x1 + width1;
-		int newY = this.y + this.height;
-		int newY1 = y1 + height1;
+		int right = this.x + this.width;
+		int clipRight = left + visibleWidth;
+		int bottom = this.y + this.height;
+		int clipBottom = top + visibleHeight;
 		
-		if (x1 < this.x)
-			x1 = this.x;
-		if (y1 < this.y)
-			y1 = this.y;
+		if (left < this.x)
+			left = this.x;
+		if (top < this.y)
+			top = this.y;
 
-		if (newX < newX1)
-			width1 = newX - x1;
+		if (right < clipRight)
+			visibleWidth = right - left;
 		else
-			width1 = newX1 - x1;
+			visibleWidth = clipRight - left;
 
-		if (newY < newY1)
-			height1 = newY - y1;
+		if (bottom < clipBottom)
+			visibleHeight = bottom - top;
 		else
-			height1 = newY1 - y1;
+			visibleHeight = clipBottom - top;
 
-		if ((width1 < 1) || (height1 < 1))
+		if ((visibleWidth < 1) || (visibleHeight < 1))
 			return;
 
-		g.translate(x1, y1);
-		g.setClip(0, 0, width1, height1);
+		g.translate(left, top);
+		g.setClip(0, 0, visibleWidth, visibleHeight);
 		this.child.paint(g);
-		g.translate(-x1, -y1);
+		g.translate(-left, -top);
 	}
 }

@@ -179,13 +179,13 @@ public class ElementHost
 
 	public void paint(Graphics g)
 	{
-		int w = ((ShooterCanvas)owner).cameraX;
-		int h = ((ShooterCanvas)owner).cameraY;
+		int cameraX = ((ShooterCanvas)owner).cameraX;
+		int cameraY = ((ShooterCanvas)owner).cameraY;
 		// Paints relative to the camera, then undoes the translation so the caller's origin is
 		// unchanged.
-		g.translate(x - w, y - h);
+		g.translate(x - cameraX, y - cameraY);
 		for (Enumeration e = drawables.elements(); e.hasMoreElements(); ((BaseSprite)e.nextElement()).paint(g));
-		g.translate(-x + w, -y + h);
+		g.translate(-x + cameraX, -y + cameraY);
 	}
 
 	public void takeDamage(int damage)

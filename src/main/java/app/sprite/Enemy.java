@@ -381,7 +381,7 @@ extends ElementHost
 	/**
 	 * Only type-0 behaviors are affected. Each must be an AnimatedSprite or the cast throws.
 	 */
-	public void damageActors(int amount)
+	public void setGunAngle(int angle)
 	{
 		for (int i = 0; i < behaviors.size(); i++)
 		{
@@ -389,7 +389,7 @@ extends ElementHost
 			if (behavior.getType() == 0)
 			{
 				AnimatedSprite sprite = (AnimatedSprite)behavior;
-				sprite.setBaseAngle(amount);
+				sprite.setBaseAngle(angle);
 			}
 		}
 	}

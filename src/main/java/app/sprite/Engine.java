@@ -112,9 +112,9 @@ public class Engine implements Listener
 		paused = true;
 	}
 	
-	public void addValue(int kind, int start, int end) 
+	public void addValue(int kind, int period, int wrapOffset) 
 	{
-		values.put(new Integer(kind), new Cycler(start, 0, end));
+		values.put(new Integer(kind), new Cycler(period, 0, wrapOffset));
 	}
 	
 	/**

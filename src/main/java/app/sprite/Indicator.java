@@ -44,12 +44,12 @@ public class Indicator extends Component implements Listener{
 	 * host must not be null. The engine key is host.key|0x11, and start and stop must use the
 	 * same key to reach this listener.
 	 */
-	public Indicator (int deepLevel,int type,ElementHost host){
+	public Indicator (int interval,int type,ElementHost host){
 		this.type = type;
 		this.host = host;
 		int event= host.key;
 		Engine engine=Engine.getInstance();
-		engine.register(event|0x11,this,deepLevel);
+		engine.register(event|0x11,this,interval);
 	}
 
 	/**

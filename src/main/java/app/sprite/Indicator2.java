@@ -31,19 +31,19 @@ public class Indicator2 extends Component implements Listener
     public static final int KIND_PAIR_1 = 196608;
     ElementHost owner;
     int kind;
-    int x;
+    int layer;
     int offsetY;
     int offsetX;
     int frameId;
     int tick;
     int angle;
 
-    public Indicator2(final int startIdx, final int kind, final ElementHost owner) {
+    public Indicator2(final int interval, final int kind, final ElementHost owner) {
         this.tick = 0;
         this.kind = kind;
         this.owner = owner;
         // The constructor, stop and start must all use the same key, owner.key | 0x12.
-        Engine.getInstance().register(this.owner.key | 0x12, this, startIdx);
+        Engine.getInstance().register(this.owner.key | 0x12, this, interval);
     }
 
     /**
@@ -62,20 +62,20 @@ public class Indicator2 extends Component implements Listener
         ++this.tick;
         switch (this.kind) {
             case KIND_TOP: {
-                buf.addElement(new int[] { 2, this.x, this.offsetX - offset, this.offsetY, 90, 5, this.frameId, this.kind });
+                buf.addElement(new int[] { 2, this.layer, this.offsetX - offset, this.offsetY, 90, 5, this.frameId, this.kind });
                 break;
             }
             case KIND_SIDE_LEFT_1:
             case KIND_SIDE_LEFT_2:
             case KIND_SIDE_LEFT_3: {
                 // Side kinds ignore offsetX and the nibble offset and use a fixed 8.
-                buf.addElement(new int[] { 2, this.x, 8, this.offsetY, 90, 5, this.frameId, this.kind });
+                buf.addElement(new int[] { 2, this.layer, 8, this.offsetY, 90, 5, this.frameId, this.kind });
                 break;
             }
             case KIND_BOTTOM_1:
             case KIND_BOTTOM_2:
             case KIND_BOTTOM_3: {
-                buf.addElement(new int[] { 2, this.x, this.offsetX - offset, this.offsetY, 270, 5, this.frameId, this.kind });
+                buf.addElement(new int[] { 2, this.layer, this.offsetX - offset, this.offsetY, 270, 5, this.frameId, this.kind });
                 break;
             }
             case KIND_ALT_1:
@@ -85,10 +85,10 @@ public class Indicator2 extends Component implements Listener
                 // ticks shift by 21 and 4 and set bit 0x10000000 in the kind, which lies above
                 // every kind constant.
                 if (this.tick % 2 == 0) {
-                    buf.addElement(new int[] { 2, this.x, this.offsetX - offset, this.offsetY, 270, 5, this.frameId, this.kind });
+                    buf.addElement(new int[] { 2, this.layer, this.offsetX - offset, this.offsetY, 270, 5, this.frameId, this.kind });
                     break;
                 }
-                buf.addElement(new int[] { 2, this.x, this.offsetX - offset + 21, this.offsetY + 4, 270, 5, this.frameId, this.kind | 0x10000000 });
+                buf.addElement(new int[] { 2, this.layer, this.offsetX - offset + 21, this.offsetY + 4, 270, 5, this.frameId, this.kind | 0x10000000 });
                 break;
             }
             case KIND_PAIR_1:
@@ -97,8 +97,8 @@ public class Indicator2 extends Component implements Listener
             case KIND_PAIR_4: {
                 // Pair kinds are placed relative to the owner and drawn twice with mirrored
                 // angles, so angle 30 gives 30 and 150; the second entry sits at the owner's x.
-                buf.addElement(new int[] { 2, this.x, this.owner.x + this.offsetX, this.owner.y + this.offsetY, this.angle, 10, 3, this.kind });
-                buf.addElement(new int[] { 2, this.x, this.owner.x + 0, this.owner.y + this.offsetY, 180 - this.angle, 10, 3, this.kind });
+                buf.addElement(new int[] { 2, this.layer, this.owner.x + this.offsetX, this.owner.y + this.offsetY, this.angle, 10, 3, this.kind });
+                buf.addElement(new int[] { 2, this.layer, this.owner.x + 0, this.owner.y + this.offsetY, 180 - this.angle, 10, 3, this.kind });
                 break;
             }
         }
@@ -127,8 +127,8 @@ public class Indicator2 extends Component implements Listener
         }
     }
 
-    public void setLayout(final int x, final int offX, final int offY, final int frameId, final int angle) {
-        this.x = x;
+    public void setLayout(final int layer, final int offX, final int offY, final int frameId, final int angle) {
+        this.layer = layer;
         this.offsetX = offX;
         this.offsetY = offY;
         this.frameId = frameId;

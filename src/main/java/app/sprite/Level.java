@@ -180,10 +180,10 @@ public class Level
 	}
 
 	/**
-	 * Shifts the sheet so source (sw, sh) lands at (x, y), clipped to a width×height box inside
+	 * Shifts the sheet so source (sx, sy) lands at (x, y), clipped to a width×height box inside
 	 * the current clip; intersect gives the box's inclusive corners. Failures are silently ignored.
 	 */
-	public void drawClipped(Graphics g, Image sprite, int x, int y, int sw, int sh, int width, int height)
+	public void drawClipped(Graphics g, Image sprite, int x, int y, int sx, int sy, int width, int height)
 	{
 		try
 		{
@@ -200,7 +200,7 @@ public class Level
 			}
 
 			g.setClip(clip[0], clip[1], clip[2] - clip[0] + 1, clip[3] - clip[1] + 1);
-			g.drawImage(sprite, x - sw, y - sh, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(sprite, x - sx, y - sy, Graphics.TOP | Graphics.LEFT);
 			g.setClip(clipX, clipY, clipW, clipH);
 		}
 		catch (Exception e)

@@ -348,23 +348,23 @@ public class ScrollText implements Drawable{
 	}
 
 	/**
-	 * time is the timer delay and period in milliseconds, atext the speed, btext the text colour,
-	 * dtext the mode. The text argument is split into lines but not stored in the text field.
+	 * time is the timer delay and period in milliseconds. The text argument is split into lines but
+	 * not stored in the text field.
 	 * A timer from an earlier start is cancelled. Static and paged modes get no timer; paged mode
 	 * is moved with pageForward and pageBack.
 	 */
-	public void start(String text,int time,int atext,int btext,int dtext){//调用载入方法，参数为文本信息
+	public void start(String text,int time,int speed,int color,int mode){//调用载入方法，参数为文本信息
 		
 		splitLines(text);
-	    speed=atext;
-		textColor=btext;
+	    this.speed=speed;
+		textColor=color;
 		topLine=0;
 		lineIndex=0;
 		visibleLines=0;
 		charOffset=0;
 		fastScroll=false;
 		stopped=false;
-		mode=dtext;
+		this.mode=mode;
 		if (timer!=null){
 			timer.cancel();
 		}

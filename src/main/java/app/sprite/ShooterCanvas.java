@@ -232,7 +232,7 @@ implements Listener
 		{
 			Enemy enemy = (Enemy)enemies.elementAt(i);
 			enemy.update();
-			enemy.damageActors(Trig.atan2(player.getCenterX() - enemy.getCenterX(), player.getCenterY() - enemy.getCenterY()));
+			enemy.setGunAngle(Trig.atan2(player.getCenterX() - enemy.getCenterX(), player.getCenterY() - enemy.getCenterY()));
 		}
 
 		for (int i = shots.size() - 1; i >= 0; i--)

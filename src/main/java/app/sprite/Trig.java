@@ -123,7 +123,7 @@ public class Trig {
 	 * Returns roughly sqrt(i1²+i2²) as the larger value divided by a sine: 4 and 3 give 5. Inputs
 	 * above about 214748 overflow 10000*i1.
 	 */
-	public static int scaleDivide(int i1,int i2){
+	public static int hypot(int i1,int i2){
 		if (i1==0){
 			return i2;
 		}
@@ -144,27 +144,27 @@ public class Trig {
 	/**
 	 * Angle of (dx,dy) with negative dy counted as up: (1,-1) gives 45 and (1,1) gives 315.
 	 */
-	public static int atan2(int i,int j){//i,j为dx,dy  
-		int val=atanRatio(Math.abs(i),Math.abs(j));
-		if (i == 0){//dx=0
-			if (j <=0 ){
-				return (j < 0) ? 90 : 0;//dy<0 返回90，dy=0 返回0
+	public static int atan2(int dx,int dy){
+		int val=atanRatio(Math.abs(dx),Math.abs(dy));
+		if (dx == 0){
+			if (dy <=0 ){
+				return (dy < 0) ? 90 : 0;//dy<0 返回90，dy=0 返回0
 			}else{
 				return 270;//dy>0 返回270
 			}
 		}
-		if (i > 0){//dx>0
-			if (j <= 0){
+		if (dx > 0){
+			if (dy <= 0){
 				return val;
 			}else {
 				return 360-val;
 			}
 		}
 		else {
-			if (j < 0) {
+			if (dy < 0) {
 				return 180-val;
 
-			}else if(j == 0) {
+			}else if(dy == 0) {
 				return 180;//dx<0且dy=0
 			}else {
 				return 180+val;

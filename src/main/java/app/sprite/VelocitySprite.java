@@ -10,8 +10,8 @@ public class VelocitySprite extends ElementHost
     public int maxSpeed;
     public int direction;
 
-    public VelocitySprite(int id, int type, Listener owner) {
-        super(id, type, owner);
+    public VelocitySprite(int x, int y, Listener owner) {
+        super(x, y, owner);
         this.friction = 80;
         this.maxSpeed = 1200;
     }
@@ -52,9 +52,6 @@ public class VelocitySprite extends ElementHost
                 this.velY = this.velY / Math.abs(this.velY) * this.maxSpeed;
             }
         }
-        // dy carries velX and moves x; dx carries velY and moves y.
-        final int dx = this.velY;
-        final int dy = this.velX;
         int anim = EVENT_FIRST;
         switch (this.direction) {
             case 1: {
@@ -73,8 +70,8 @@ public class VelocitySprite extends ElementHost
         this.setLayer(anim);
         // Integer division by scale truncates toward zero, so a velocity smaller than scale
         // produces no movement.
-        this.x += dy / ((ShooterCanvas)this.owner).scale;
-        this.y += dx / ((ShooterCanvas)this.owner).scale;
+        this.x += this.velX / ((ShooterCanvas)this.owner).scale;
+        this.y += this.velY / ((ShooterCanvas)this.owner).scale;
     }
 
     /**

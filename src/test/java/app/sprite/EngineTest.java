@@ -134,8 +134,8 @@ class EngineTest
 		assertEquals(60, Trig.atanRatioInverse(5000, 10000));
 		assertEquals(0, Trig.atanRatioInverse(3, 2));
 		assertEquals(90, Trig.atanRatioInverse(0, 2));
-		assertEquals(5, Trig.scaleDivide(4, 3));
-		assertEquals(5, Trig.scaleDivide(3, 4));
-		assertEquals(7, Trig.scaleDivide(0, 7));
+		assertEquals(5, Trig.hypot(4, 3));
+		assertEquals(5, Trig.hypot(3, 4));
+		assertEquals(7, Trig.hypot(0, 7));
 	}
 }

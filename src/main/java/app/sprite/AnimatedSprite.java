@@ -388,14 +388,8 @@ public class AnimatedSprite extends Component implements Listener {
         host.frozen = true;
         timer = new Timer();
         tickTask = new TimerTask() {
-            private final AnimatedSprite owner;
-
-            {
-                this.owner = AnimatedSprite.this;
-            }
-
             public void run() {
-                this.owner.tickAnimation();
+                tickAnimation();
             }
         };
         // The first tick comes after 50 ms, then one every 100 ms. With maxTicks 5 the last
@@ -428,7 +422,6 @@ public class AnimatedSprite extends Component implements Listener {
      * discards these rows. A Vector fetched earlier from points keeps the old contents.
      */
     public void setPoints(int[][] specs, int count) {
-        points = null;
         points = new Vector();
         for (int i = 0; i < count; i++) {
             points.addElement(specs[i]);

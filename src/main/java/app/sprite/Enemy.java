@@ -126,7 +126,7 @@ extends ElementHost
 					}
 					else if (mode == MODE_LEFT)
 					{
-						x += -1 * speed; 
+						x -= speed;
 					}
 					else if (mode == MODE_DOWN)
 					{
@@ -370,8 +370,8 @@ extends ElementHost
 			state[1] = x;
 			state[2] = y;
 
-			state[3] = 1 * (Math.abs(ShooterCanvas.random.nextInt() % 2) == 0 ? 1 : -1);
-			state[4] = 1 * (Math.abs(ShooterCanvas.random.nextInt() % 2) == 0 ? 1 : -1);
+			state[3] = (Math.abs(ShooterCanvas.random.nextInt() % 2) == 0 ? 1 : -1);
+			state[4] = (Math.abs(ShooterCanvas.random.nextInt() % 2) == 0 ? 1 : -1);
 			state[5] = 200;
 			state[6] = 0;
 		}

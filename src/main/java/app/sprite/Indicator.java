@@ -47,9 +47,7 @@ public class Indicator extends Component implements Listener{
 	public Indicator (int interval,int type,ElementHost host){
 		this.type = type;
 		this.host = host;
-		int event= host.key;
-		Engine engine=Engine.getInstance();
-		engine.register(event|0x11,this,interval);
+		Engine.getInstance().register(host.key|0x11,this,interval);
 	}
 
 	/**
@@ -159,8 +157,7 @@ public class Indicator extends Component implements Listener{
 	}
 
 	public void start(){
-		Engine engine=Engine.getInstance();
-		engine.arm(this.host.key|0x11);
+		Engine.getInstance().arm(this.host.key|0x11);
 	}
 
 	/**
@@ -176,7 +173,6 @@ public class Indicator extends Component implements Listener{
 	}
 	
 	public void stop(){
-		Engine engine=Engine.getInstance();
-		engine.unregister(this.host.key | 0x11);
+		Engine.getInstance().unregister(this.host.key | 0x11);
 	}
 }

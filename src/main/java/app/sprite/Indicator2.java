@@ -98,7 +98,7 @@ public class Indicator2 extends Component implements Listener
                 // Pair kinds are placed relative to the owner and drawn twice with mirrored
                 // angles, so angle 30 gives 30 and 150; the second entry sits at the owner's x.
                 buf.addElement(new int[] { 2, this.layer, this.owner.x + this.offsetX, this.owner.y + this.offsetY, this.angle, 10, 3, this.kind });
-                buf.addElement(new int[] { 2, this.layer, this.owner.x + 0, this.owner.y + this.offsetY, 180 - this.angle, 10, 3, this.kind });
+                buf.addElement(new int[] { 2, this.layer, this.owner.x, this.owner.y + this.offsetY, 180 - this.angle, 10, 3, this.kind });
                 break;
             }
         }

@@ -6,21 +6,21 @@ import java.util.Vector;
  * Builds arrow or fan shape records around a point and relays engine events to its host.
  */
 public class Indicator extends Component implements Listener{
-	public static final int SHAPE_ARROWS_1=512;
-	public static final int SHAPE_ARROWS_2=1024;
-	public static final int SHAPE_ARROWS_4=4;
+	public static final int SHAPE_ARROWS_2=512;
+	public static final int SHAPE_ARROWS_4=1024;
+	public static final int SHAPE_RIGHT=4;
 	public static final int SHAPE_ARROWS_6=1536;
 	public static final int SHAPE_ARROWS_8=2048;
 	public static final int SHAPE_FAN_2=513;
 	public static final int SHAPE_FAN_4=1025;
 	public static final int SHAPE_FAN_6=1537;
 	public static final int SHAPE_FAN_8=2049;
-	public static final int SHAPE_NONE=8;
+	public static final int SHAPE_CROSS=8;
 	public static final int SHAPE_SINGLE=1;
-	public static final int TYPE_DOUBLE = 2;
-	public static final int TYPE_TRIPLE = 3;
-	public static final int DIR_DOWN = 5;
-	public static final int DIR_UP = 6;
+	public static final int SHAPE_DOWN = 2;
+	public static final int SHAPE_LEFT = 3;
+	public static final int SHAPE_DOUBLE = 5;
+	public static final int SHAPE_TRIPLE = 6;
 	
 	int type, count;
 	ElementHost host;
@@ -61,25 +61,25 @@ public class Indicator extends Component implements Listener{
 			case SHAPE_SINGLE:
 				vec.addElement(new int[]{1,kind,i+offsetX,j+offsetY, size, 90,0, 2});
 				break;
-			case TYPE_DOUBLE:
+			case SHAPE_DOWN:
 				vec.addElement(new int[]{1,kind,i+offsetX,j+offsetY, size, 270,0, 6});
 				break;
-			case TYPE_TRIPLE:
+			case SHAPE_LEFT:
 				vec.addElement(new int[]{1,kind,i+offsetX,j+offsetY, size, 180,0, 4});
 				break;	
-			case SHAPE_ARROWS_4:
+			case SHAPE_RIGHT:
 				vec.addElement(new int[]{1,kind,i+offsetX,j+offsetY, size, 0,0, 0});
 				break;
-			case DIR_DOWN:
+			case SHAPE_DOUBLE:
 				vec.addElement(new int[]{1,kind,i+offsetX,j+offsetY, size, 90,0, 2});
 				vec.addElement(new int[]{1,kind,i+offsetX+10,j+offsetY, size, 90,0, 2});
 				break;
-			case DIR_UP:
+			case SHAPE_TRIPLE:
 				vec.addElement(new int[]{1,kind,i+offsetX,j+offsetY,size,90,0,2});
 				vec.addElement(new int[]{1,kind,i+offsetX+5,j+offsetY,size,90,0,2});
 				vec.addElement(new int[]{1,kind,i+offsetX+10,j+offsetY,size,90,0,2});
 				break;
-			case SHAPE_NONE:
+			case SHAPE_CROSS:
 				vec.addElement(new int[]{1,kind,i+offsetX,j+offsetY,size,90,0,2});
 				vec.addElement(new int[]{1,kind,i+offsetX,j+offsetY,size,270,0,6});
 				vec.addElement(new int[]{1,kind,i+offsetX,j+offsetY,size,180,0,4});
@@ -87,7 +87,7 @@ public class Indicator extends Component implements Listener{
 				break;
 			// Multi-arrow types place pairs mirrored around i, one side at +offsetX+8 and the
 			// other at -offsetX, with each further pair 6 pixels wider.
-			case SHAPE_ARROWS_1:
+			case SHAPE_ARROWS_2:
 				vec.addElement(new int[]{1,kind,i+offsetX+8,j+offsetY,size,90,0,2});
 				vec.addElement(new int[]{1,kind,i-offsetX,j+offsetY,size,90,0,2});
 				break;
@@ -95,7 +95,7 @@ public class Indicator extends Component implements Listener{
 				vec.addElement(new int[]{1,kind,i+offsetX+8,j+offsetY,size,angle,angleStep,angle/45,-1});
 				vec.addElement(new int[]{1,kind,i-offsetX,j+offsetY,size,angle,angleStep,angle/45,-1});
 				break;	
-			case SHAPE_ARROWS_2:
+			case SHAPE_ARROWS_4:
 				vec.addElement(new int[]{1,kind,i+offsetX+8,j+offsetY,size,90,0,2});
 				vec.addElement(new int[]{1,kind,i-offsetX,j+offsetY,size,90,0,2});
 				vec.addElement(new int[]{1,kind,i+offsetX+14,j+offsetY,size,90,0,2});

@@ -173,9 +173,9 @@ class BehaviourTest
 	void indicatorShapesPlaceArrowsAndTiltFans()
 	{
 		assertArrayEquals(new int[] { 1, 4, 103, 52, 6, 90, 0, 2 }, record(shapes(Indicator.SHAPE_SINGLE), 0));
-		assertArrayEquals(new int[] { 103, 108, 113 }, column(shapes(Indicator.DIR_UP), 2));
-		assertArrayEquals(new int[] { 90, 270, 180, 0 }, column(shapes(Indicator.SHAPE_NONE), 5));
-		assertArrayEquals(new int[] { 111, 97, 117, 91 }, column(shapes(Indicator.SHAPE_ARROWS_2), 2));
+		assertArrayEquals(new int[] { 103, 108, 113 }, column(shapes(Indicator.SHAPE_TRIPLE), 2));
+		assertArrayEquals(new int[] { 90, 270, 180, 0 }, column(shapes(Indicator.SHAPE_CROSS), 5));
+		assertArrayEquals(new int[] { 111, 97, 117, 91 }, column(shapes(Indicator.SHAPE_ARROWS_4), 2));
 		Vector fan = shapes(Indicator.SHAPE_FAN_4);
 		assertArrayEquals(new int[] { 90, 90, 60, 120 }, column(fan, 5));
 		assertArrayEquals(new int[] { 1, 4, 117, 52, 6, 60, 5, 2, -1 }, record(fan, 2));
